@@ -137,13 +137,13 @@ public class EditActivity extends AppCompatActivity {
         if (profilUser.foto_diri != null){
             icPhotoDiri.setVisibility(View.GONE);
             Picasso.with(this)
-                    .load("http://203.0.113.10/api_mobile/"+profilUser.foto_diri)
+                    .load(Constants.BASE_URL+profilUser.foto_diri)
                     .into(imageRealDiri);
         }
 
         if (profilUser.foto_ktp != null){
             iconImageKTP.setVisibility(View.GONE);
-            Picasso.with(this).load("http://203.0.113.10/api_mobile/"+profilUser.foto_ktp).into(imageRealKtp);
+            Picasso.with(this).load(Constants.BASE_URL+profilUser.foto_ktp).into(imageRealKtp);
         }
 
         provChoice = profilUser.provinsi;
@@ -576,7 +576,7 @@ public class EditActivity extends AppCompatActivity {
     void doLogin(){
         RestClient.getRestAdapter().create(LoginInterface.class).login("", noHpField.getText().toString(),
                 Utils.getDevId(this),
-                oldPassword,
+                newPassword,
                 "API_KEY_PLACEHOLDER",
                 "login", new retrofit.Callback<Response>() {
                     @Override

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.drasazo.android.Model.ProfilUser;
 import com.drasazo.android.Utils.CircleTransform;
+import com.drasazo.android.Utils.Constants;
 import com.drasazo.android.Utils.Utils;
 import com.squareup.picasso.Picasso;
 
@@ -50,9 +51,9 @@ public class HomeActivity extends AppCompatActivity {
         setContent();
         setupAllButtonHome();
 
-        Utils.showLog("image url : http://203.0.113.10/api_mobile/"+profilUser.foto_diri);
+        Utils.showLog("image url : "+Constants.BASE_URL+profilUser.foto_diri);
         Picasso.with(HomeActivity.this)
-                .load("http://203.0.113.10/api_mobile/"+profilUser.foto_diri)
+                .load(Constants.BASE_URL+profilUser.foto_diri)
                 .transform(new CircleTransform())
                 .into(imageProfile);
 

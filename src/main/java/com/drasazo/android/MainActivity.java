@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void checkingDevice() {
         if (isPermissionGranted) {
-            LoginRegisterActivity_.intent(this).start();
+            loadCheckDevice();
         } else {
             showDialogPermission();
         }

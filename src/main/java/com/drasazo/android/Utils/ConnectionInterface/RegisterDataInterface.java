@@ -1,0 +1,24 @@
+package com.drasazo.android.Utils.ConnectionInterface;
+
+import com.squareup.okhttp.Response;
+
+import retrofit.Callback;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+
+public interface RegisterDataInterface {
+
+    @FormUrlEncoded
+    @POST("/api.php")
+    void insertData(@Field("nama") String nama, @Field("apps_type") String apps_type, @Field("data") String data,
+                    @Field("no_ktp") String no_ktp, @Field("tanggal_lahir") String tanggal_lahir,
+                    @Field("email") String email, @Field("jenis_kelamin") String jenis_kelamin,
+                    @Field("alamat") String alamat, @Field("kecamatan") String kecamatan,
+                    @Field("kota") String kota, @Field("provinsi") String provinsi,
+                    @Field("nomer_telp") String nomer_telp, @Field("foto_diri") String foto_diri,
+                    @Field("nama_foto_diri") String nama_foto_diri, @Field("foto_ktp") String foto_ktp,
+                    @Field("nama_foto_ktp") String nama_foto_ktp, @Field("password") String password,
+                    @Field("device_id") String device_id, @Field("organisasi") String organisasi,
+                    Callback<Response> callback);
+}

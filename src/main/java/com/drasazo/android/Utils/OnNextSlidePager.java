@@ -1,0 +1,5 @@
+package com.drasazo.android.Utils;
+
+public interface OnNextSlidePager {
+    void nextPage();
+}
