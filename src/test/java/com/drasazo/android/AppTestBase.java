@@ -96,9 +96,9 @@ public abstract class AppTestBase {
         return message.getText().toString();
     }
 
-    /** Registers a man born 05-03-1990 straight at the server, as insert_user does. */
+    /** Registers a man born 05-03-1990 straight at the server, as insert_user does; his KTP ends with the phone's last four digits. */
     ProfilUser registerMember(String nama, String noHp, String password, String deviceId) throws Exception {
-        return ProfilUser.getProfilUserRaw(post("data", "insert_user", "nama", nama, "no_ktp", "320101050390000" + noHp.length(),
+        return ProfilUser.getProfilUserRaw(post("data", "insert_user", "nama", nama, "no_ktp", "320101050390" + noHp.substring(noHp.length() - 4),
                 "tanggal_lahir", "05-03-1990", "email", nama + "@desa.id", "jenis_kelamin", "Pria", "alamat", "Jl. Desa 1",
                 "provinsi", "JAWA BARAT", "kota", "KOTA BANDUNG", "kecamatan", "COBLONG", "nomer_telp", noHp,
                 "foto_diri", "/9j/AAAA", "nama_foto_diri", noHp + "_diri.jpg", "password", password, "device_id", deviceId));
