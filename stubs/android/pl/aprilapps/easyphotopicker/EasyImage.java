@@ -1,7 +1,8 @@
 /*
  * Stand-in for the EasyImage photo picker library, which no registry here serves: a small working
  * replacement. openChooserWithGallery starts a chooser for a gallery pick or a camera capture into
- * a file; handleActivityResult turns the result into a File for the callback.
+ * a file; handleActivityResult turns the result into a File for the callback. The camera gets a
+ * file:// Uri, which the Robolectric host takes; a device would want a FileProvider instead.
  */
 package pl.aprilapps.easyphotopicker;
 
