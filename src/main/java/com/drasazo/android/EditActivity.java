@@ -499,6 +499,7 @@ public class EditActivity extends AppCompatActivity {
             }
 
             Bitmap resized = BitmapFactory.decodeFile(photoFile.getPath());
+            if (resized == null) return null;
 
             Bitmap compressedImage = Bitmap.createBitmap(resized, 0, 0, resized.getWidth(), resized.getHeight(), matrix, true);
             result = Utils.getResizedBitmap(compressedImage, (float) 0.2);
@@ -586,6 +587,7 @@ public class EditActivity extends AppCompatActivity {
                             if (new JSONObject(Utils.getRawResponse(response2)).getJSONObject("data_api").getString("hasil").equals("1")){
                                 ProfilUser profilUser = ProfilUser.getProfilUserRaw(Utils.getRawResponse(response2));
                                 Constants.PROFIL_USER = profilUser;
+                                oldPassword = newPassword;
 
                                 Toast.makeText(EditActivity.this, "Update data berhasil.", Toast.LENGTH_SHORT).show();
                                 updateDataView();
@@ -607,6 +609,7 @@ public class EditActivity extends AppCompatActivity {
                     public void failure(RetrofitError error) {
                         Utils.showLog("error : " + error.getMessage());
                         progressDialog.dismiss();
+                        Toast.makeText(EditActivity.this, ""+error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -630,7 +633,7 @@ public class EditActivity extends AppCompatActivity {
                 } else {
                     Utils.showLog("file from other place : " + imageFile.getAbsolutePath());
                 }
-                editImageOrientation(imageFile);
+                if (editImageOrientation(imageFile) == null) return;
                 if (takeForKTP){
                     setImageKtp();
                 } else {

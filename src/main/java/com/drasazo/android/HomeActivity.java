@@ -1,5 +1,6 @@
 package com.drasazo.android;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
@@ -94,7 +95,11 @@ public class HomeActivity extends AppCompatActivity {
     void channelDesaButton(){
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("rtmp://stream.example:1935/live/"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(HomeActivity.this, "Tidak ada aplikasi untuk memutar siaran ini.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Click

@@ -7,6 +7,7 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.widget.Toast;
 
 import com.drasazo.android.Model.ProfilUser;
 import com.drasazo.android.Utils.ConnectionInterface.LoginInterface;
@@ -35,14 +36,6 @@ public class LoginActivity extends AppCompatActivity{
 
     @AfterViews
     void afterViews(){
-    }
-    @Click
-    void buttonLogin(){
-
-        if (isValid()){
-            doLogin();
-        }
-
         noHpField.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -60,6 +53,13 @@ public class LoginActivity extends AppCompatActivity{
 
             }
         });
+    }
+    @Click
+    void buttonLogin(){
+
+        if (isValid()){
+            doLogin();
+        }
 
     }
 
@@ -114,12 +114,14 @@ public class LoginActivity extends AppCompatActivity{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(LoginActivity.this, "Mohon maaf saat ini terjadi kesalahan, silahkan coba lagi", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         Utils.showLog("error : "+error.getMessage());
+                        Toast.makeText(LoginActivity.this, ""+error.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -98,7 +98,7 @@ public class StepRegisterLayout extends LinearLayout {
             labelStep1.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             firstStep.setBackgroundResource(R.drawable.circle_red_bg);
         }else{
-            labelStep1.setTypeface(labelStep1.getTypeface(), Typeface.NORMAL);
+            labelStep1.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             firstStep.setBackgroundResource(R.drawable.circle_gray_bg);
         }
     }

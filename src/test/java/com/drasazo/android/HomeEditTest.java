@@ -1,9 +1,11 @@
 package com.drasazo.android;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -20,12 +22,15 @@ import com.drasazo.android.Utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -97,6 +102,10 @@ public class HomeEditTest extends AppTestBase {
 
         activity.findViewById(R.id.appTicketingButton).performClick();
         assertEquals("Segera hadir.", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app plays rtmp here
+        activity.findViewById(R.id.channelDesaButton).performClick();
+        assertEquals("Tidak ada aplikasi untuk memutar siaran ini.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -188,5 +197,26 @@ public class HomeEditTest extends AppTestBase {
         waitFor(() -> "Update data berhasil.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNotNull(login("0812", "baru123").no_anggota);
+
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.updateButton).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Update data berhasil.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no picture, no bitmap
+    public void editTakesNewPhotoButNotAFileThatIsNoPicture() throws Exception {
+        EditActivity_ activity = edit();
+        File text = new File(activity.getCacheDir(), "note.txt");
+        Files.write(text.toPath(), "no picture".getBytes());
+        File jpeg = new File(activity.getCacheDir(), "gallery.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        for (File file : new File[]{text, jpeg}) {
+            activity.findViewById(R.id.fotoDiriLayout).performClick();
+            Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+            assertEquals(file == jpeg, activity.isDoneTakeDiri);
+        }
     }
 }

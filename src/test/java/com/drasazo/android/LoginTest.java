@@ -9,6 +9,7 @@ import com.drasazo.android.Utils.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -93,5 +94,14 @@ public class LoginTest extends AppTestBase {
         assertEquals(activity.getString(R.string.error_login), latestDialogMessage());
         assertFalse(activity.isFinishing());
         assertNull(Constants.PROFIL_USER);
+    }
+
+    @Test
+    public void unreachableServerIsShown() throws Exception {
+        server.stop();
+        LoginActivity_ activity = login(null, "081200000001", "rahasia");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        assertFalse(activity.isFinishing());
     }
 }

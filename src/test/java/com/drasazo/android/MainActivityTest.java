@@ -1,8 +1,10 @@
 package com.drasazo.android;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
 
 
 import com.drasazo.android.Model.ProfilUser;
@@ -11,7 +13,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,6 +39,19 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(activity.getString(R.string.message_permission_granted), latestDialogMessage());
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void deniedBeforeShowsReasonThenAsksAgain() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        assertEquals(activity.getString(R.string.message_permission_granted), latestDialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertArrayEquals(PERMISSIONS, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

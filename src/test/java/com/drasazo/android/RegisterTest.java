@@ -24,11 +24,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -100,6 +102,7 @@ public class RegisterTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: no picture, no bitmap
     public void eachStepCheckShowsItsMessage() throws Exception {
         open();
         next();
@@ -123,6 +126,10 @@ public class RegisterTest extends AppTestBase {
         assertEquals(a.getString(R.string.error_ktp_format), error(R.id.tiKtp));
         identityNext("3273014503900001");
         assertEquals(a.getString(R.string.error_data_ktp), ShadowToast.getTextOfLatestToast());
+        File text = new File(a.getCacheDir(), "note.txt");
+        Files.write(text.toPath(), "no picture".getBytes());
+        photo(R.id.fotoKTPLayout, text);
+        assertEquals(View.VISIBLE, view(R.id.iconImageKTP).getVisibility());
         photo(R.id.fotoKTPLayout);
         assertEquals(View.GONE, view(R.id.iconImageKTP).getVisibility());
         identityNext("3273014503900001");
@@ -180,11 +187,15 @@ public class RegisterTest extends AppTestBase {
     }
 
     private void photo(int layout) throws Exception {
-        view(layout).performClick();
-        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
         File jpeg = new File(a.getCacheDir(), "gallery.jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
+        photo(layout, jpeg);
+    }
+
+    private void photo(int layout, File file) {
+        view(layout).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }
 
     private void next() {

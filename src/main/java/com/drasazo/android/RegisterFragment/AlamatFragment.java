@@ -133,7 +133,8 @@ public class AlamatFragment extends Fragment{
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-
+                kotaChoice = null;
+                spinnerKec.setAdapter(null);
             }
         });
 
@@ -147,7 +148,7 @@ public class AlamatFragment extends Fragment{
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-
+                kabChoice = null;
             }
         });
 

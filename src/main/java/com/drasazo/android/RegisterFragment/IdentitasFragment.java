@@ -269,6 +269,7 @@ public class IdentitasFragment extends Fragment{
             }
 
             Bitmap realBitmap = BitmapFactory.decodeFile(file.getPath());
+            if (realBitmap == null) return null;
             Bitmap rotatedBitmap = Bitmap.createBitmap(realBitmap, 0, 0, realBitmap.getWidth(), realBitmap.getHeight(), matrix,true);
             // Scales the rotated image by 0.2 before JPEG encoding at quality 100. setImageKtp and
             // setImageDiri decode the Base64 string stored below.
@@ -312,7 +313,7 @@ public class IdentitasFragment extends Fragment{
 
                 // This must finish first, because the image is shown by decoding the Base64 string
                 // it stores.
-                editImageOrientation(imageFile);
+                if (editImageOrientation(imageFile) == null) return;
                 if(takeForKTP){
                     setImageKtp();
                 }else{
