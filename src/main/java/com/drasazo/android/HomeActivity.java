@@ -98,7 +98,7 @@ public class HomeActivity extends AppCompatActivity {
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(HomeActivity.this, "Tidak ada aplikasi untuk memutar siaran ini.", Toast.LENGTH_SHORT).show();
+            Utils.showToast(HomeActivity.this, "Tidak ada aplikasi untuk memutar siaran ini.");
         }
     }
 

@@ -7,7 +7,6 @@ import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.widget.Toast;
 
 import com.drasazo.android.Model.ProfilUser;
 import com.drasazo.android.Utils.ConnectionInterface.LoginInterface;
@@ -114,14 +113,14 @@ public class LoginActivity extends AppCompatActivity{
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(LoginActivity.this, "Mohon maaf saat ini terjadi kesalahan, silahkan coba lagi", Toast.LENGTH_SHORT).show();
+                            Utils.showToast(LoginActivity.this, "Mohon maaf saat ini terjadi kesalahan, silahkan coba lagi");
                         }
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
                         Utils.showLog("error : "+error.getMessage());
-                        Toast.makeText(LoginActivity.this, ""+error.getMessage(), Toast.LENGTH_SHORT).show();
+                        Utils.showToast(LoginActivity.this, ""+error.getMessage());
                     }
                 });
 

@@ -8,7 +8,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.Toast;
 
 import com.drasazo.android.CustomView.NoSlideViewPager;
 import com.drasazo.android.Model.Address;
@@ -193,7 +192,7 @@ public class RegisterActivity extends AppCompatActivity implements OnNextSlidePa
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(RegisterActivity.this, "Mohon maaf saat ini terjadi kesalahan, silahkan coba lagi", Toast.LENGTH_SHORT).show();
+                            Utils.showToast(RegisterActivity.this, "Mohon maaf saat ini terjadi kesalahan, silahkan coba lagi");
                         }
 
 
@@ -204,7 +203,7 @@ public class RegisterActivity extends AppCompatActivity implements OnNextSlidePa
                     public void failure(RetrofitError error) {
                         Utils.showLog("response register error : " + error.getMessage());
                         progressDialog.dismiss();
-                        Toast.makeText(RegisterActivity.this, ""+error.getMessage(), Toast.LENGTH_SHORT).show();
+                        Utils.showToast(RegisterActivity.this, ""+error.getMessage());
                     }
                 });
     }
@@ -250,7 +249,7 @@ public class RegisterActivity extends AppCompatActivity implements OnNextSlidePa
 
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            Toast.makeText(RegisterActivity.this, "Mohon maaf saat ini terjadi kesalahan, silahkan coba lagi", Toast.LENGTH_SHORT).show();
+                            Utils.showToast(RegisterActivity.this, "Mohon maaf saat ini terjadi kesalahan, silahkan coba lagi");
                         }
 
 
@@ -261,7 +260,7 @@ public class RegisterActivity extends AppCompatActivity implements OnNextSlidePa
                     public void failure(RetrofitError error) {
                         Utils.showLog("response register error : " + error.getMessage());
                         progressDialog.dismiss();
-                        Toast.makeText(RegisterActivity.this, ""+error.getMessage(), Toast.LENGTH_SHORT).show();
+                        Utils.showToast(RegisterActivity.this, ""+error.getMessage());
                     }
                 });
     }
