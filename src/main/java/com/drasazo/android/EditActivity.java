@@ -461,7 +461,7 @@ public class EditActivity extends AppCompatActivity {
 
     void setImageKtp(){
         String encodeImage = ktpBase64;
-        byte[] decodeByte = Base64.decode(encodeImage, 0);
+        byte[] decodeByte = Base64.decode(encodeImage, Base64.DEFAULT);
         Bitmap bitmapDecode = BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.length);
         imageRealKtp.setImageBitmap(bitmapDecode);
         iconImageKTP.setVisibility(View.GONE);
@@ -469,7 +469,7 @@ public class EditActivity extends AppCompatActivity {
 
     void setImageDiri(){
         String encodeImage = imgDiriBase64;
-        byte[] decodeByte = Base64.decode(encodeImage, 0);
+        byte[] decodeByte = Base64.decode(encodeImage, Base64.DEFAULT);
         Bitmap bitmapDecode = BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.length);
         imageRealDiri.setImageBitmap(bitmapDecode);
         icPhotoDiri.setVisibility(View.GONE);
@@ -483,16 +483,16 @@ public class EditActivity extends AppCompatActivity {
         Bitmap result = null;
         try {
             ExifInterface exif = new ExifInterface(photoFile.getPath());
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix matrix = new Matrix();
             switch (orientation) {
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     matrix.postRotate(180);
                     break;
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     matrix.postRotate(90);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     matrix.postRotate(270);
                     break;
 
@@ -507,10 +507,10 @@ public class EditActivity extends AppCompatActivity {
             result.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] b = baos.toByteArray();
             if (takeForKTP){
-                ktpBase64 = Base64.encodeToString(b, 0, b.length, 0);
+                ktpBase64 = Base64.encodeToString(b, 0, b.length, Base64.DEFAULT);
                 isDoneTakeKtp = true;
             } else {
-                imgDiriBase64 = Base64.encodeToString(b, 0, b.length, 0);
+                imgDiriBase64 = Base64.encodeToString(b, 0, b.length, Base64.DEFAULT);
                 isDoneTakeDiri = true;
             }
 

@@ -91,7 +91,7 @@ public class RegisterActivity extends AppCompatActivity implements OnNextSlidePa
 
     void setupViewPager() {
         adapter = new FragmentAdapter(getSupportFragmentManager());
-        stepRegisterLayout.updateStepStatus(0);
+        stepRegisterLayout.updateStepStatus(StepRegisterLayout.STEP_1);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -119,7 +119,7 @@ public class RegisterActivity extends AppCompatActivity implements OnNextSlidePa
         currentPosition += 1;
         viewPager.setCurrentItem(currentPosition);
 
-        if (currentPosition == 3) {
+        if (currentPosition == StepRegisterLayout.STEP_4) {
             if (!isFromUpline) {
                 notifikasiFragment.updateData();
             } else {

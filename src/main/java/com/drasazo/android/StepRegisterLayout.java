@@ -63,25 +63,25 @@ public class StepRegisterLayout extends LinearLayout {
      */
     public void updateStepStatus(int idx){
         switch (idx){
-            case 0:
+            case STEP_1:
                 setStep1Status(true);
                 setStep2Status(false);
                 setStep3Status(false);
                 setStep4Status(false);
                 break;
-            case 1:
+            case STEP_2:
                 setStep1Status(true);
                 setStep2Status(true);
                 setStep3Status(false);
                 setStep4Status(false);
                 break;
-            case 2:
+            case STEP_3:
                 setStep1Status(true);
                 setStep2Status(true);
                 setStep3Status(true);
                 setStep4Status(false);
                 break;
-            case 3:
+            case STEP_4:
                 setStep1Status(true);
                 setStep2Status(true);
                 setStep3Status(true);

@@ -228,7 +228,7 @@ public class IdentitasFragment extends Fragment{
 
     void setImageKtp(){
         String encodeImage = RegisterActivity.userData.getEncodeImageKtpFile();
-        byte[] decodeByte = Base64.decode(encodeImage, 0 );
+        byte[] decodeByte = Base64.decode(encodeImage, Base64.DEFAULT);
         Bitmap bitmapDecode = BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.length);
         imageRealKtp.setImageBitmap(bitmapDecode);
         iconImageKTP.setVisibility(View.GONE);
@@ -236,7 +236,7 @@ public class IdentitasFragment extends Fragment{
 
     void setImageDiri(){
         String encodeImage = RegisterActivity.userData.getEncodeImageDiriFile();
-        byte[] decodeByte = Base64.decode(encodeImage, 0 );
+        byte[] decodeByte = Base64.decode(encodeImage, Base64.DEFAULT);
         Bitmap bitmapDecode = BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.length);
         imageRealDiri.setImageBitmap(bitmapDecode);
         icPhotoDiri.setVisibility(View.GONE);
@@ -280,10 +280,10 @@ public class IdentitasFragment extends Fragment{
             byte[] b = baos.toByteArray();
 
             if(takeForKTP){
-                RegisterActivity.userData.setEncodeImageKtpFile(Base64.encodeToString(b, 0, b.length, 0));
+                RegisterActivity.userData.setEncodeImageKtpFile(Base64.encodeToString(b, 0, b.length, Base64.DEFAULT));
                 isDoneTakeKtp = true;
             }else{
-                RegisterActivity.userData.setEncodeImageDiriFile(Base64.encodeToString(b, 0, b.length, 0));
+                RegisterActivity.userData.setEncodeImageDiriFile(Base64.encodeToString(b, 0, b.length, Base64.DEFAULT));
                 isDoneTakeDiri = true;
             }
             realBitmap.recycle();
