@@ -171,8 +171,8 @@ public class EditActivity extends AppCompatActivity {
         builder.setTitle("Ganti Password");
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.change_password_layout, null);
-        final TextInputEditText oldpassText = (TextInputEditText) view.findViewById(R.id.oldPassEdit);
-        final TextInputEditText newpassText = (TextInputEditText) view.findViewById(R.id.newPassEdit);
+        final TextInputEditText oldpassText = view.findViewById(R.id.oldPassEdit);
+        final TextInputEditText newpassText = view.findViewById(R.id.newPassEdit);
         builder.setView(view);
         builder.setPositiveButton("Ganti", new DialogInterface.OnClickListener() {
             @Override
@@ -216,7 +216,7 @@ public class EditActivity extends AppCompatActivity {
         builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                TextInputEditText passInput = (TextInputEditText) view.findViewById(R.id.passwordInput);
+                TextInputEditText passInput = view.findViewById(R.id.passwordInput);
                 oldPassword = newPassword = passInput.getText().toString();
                 Log.i("desa", "onClick: password entered");
                 updateData();
@@ -502,7 +502,7 @@ public class EditActivity extends AppCompatActivity {
             if (resized == null) return null;
 
             Bitmap compressedImage = Bitmap.createBitmap(resized, 0, 0, resized.getWidth(), resized.getHeight(), matrix, true);
-            result = Utils.getResizedBitmap(compressedImage, (float) 0.2);
+            result = Utils.getResizedBitmap(compressedImage, 0.2f);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             result.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] b = baos.toByteArray();

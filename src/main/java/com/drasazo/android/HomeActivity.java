@@ -131,10 +131,10 @@ public class HomeActivity extends AppCompatActivity {
         setupButton(bisnisDesaButton, "BISNIS DESA", R.mipmap.ic_menu_desa);
     }
     void setupButton(View v, String title, int ic){
-        TextView tvTitle = (TextView) v.findViewById(R.id.titleButton);
+        TextView tvTitle = v.findViewById(R.id.titleButton);
         tvTitle.setText(title);
 
-        ImageView iconButon = (ImageView) v.findViewById(R.id.iconButton);
+        ImageView iconButon = v.findViewById(R.id.iconButton);
         iconButon.setImageResource(ic);
     }
 

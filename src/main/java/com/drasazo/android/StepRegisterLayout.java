@@ -47,14 +47,14 @@ public class StepRegisterLayout extends LinearLayout {
      */
     private void init(){
         inflate(getContext(), R.layout.layout_step,this);
-        labelStep1 = (TextView) findViewById(R.id.labelStep1);
-        labelStep2 = (TextView) findViewById(R.id.labelStep2);
-        labelStep3 = (TextView) findViewById(R.id.labelStep3);
-        labelStep4 = (TextView) findViewById(R.id.labelStep4);
-        firstStep = (TextView) findViewById(R.id.firstStep);
-        secondStep = (TextView) findViewById(R.id.secondStep);
-        thirdStep = (TextView) findViewById(R.id.thirdStep);
-        forthStep = (TextView) findViewById(R.id.forthStep);
+        labelStep1 = findViewById(R.id.labelStep1);
+        labelStep2 = findViewById(R.id.labelStep2);
+        labelStep3 = findViewById(R.id.labelStep3);
+        labelStep4 = findViewById(R.id.labelStep4);
+        firstStep = findViewById(R.id.firstStep);
+        secondStep = findViewById(R.id.secondStep);
+        thirdStep = findViewById(R.id.thirdStep);
+        forthStep = findViewById(R.id.forthStep);
     }
 
     /**

@@ -91,7 +91,7 @@ public abstract class AppTestBase {
             }
         });
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        TextView message = dialog.findViewById(android.R.id.message);
         assertNotNull(message);
         return message.getText().toString();
     }

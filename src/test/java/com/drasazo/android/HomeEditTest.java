@@ -71,11 +71,11 @@ public class HomeEditTest extends AppTestBase {
         for (int i = 0; i < 6; i++) {
             View button = activity.findViewById(buttons[i][0]);
             assertEquals(titles[i], ((TextView) button.findViewById(R.id.titleButton)).getText().toString());
-            ImageView icon = (ImageView) button.findViewById(R.id.iconButton);
+            ImageView icon = button.findViewById(R.id.iconButton);
             assertEquals(buttons[i][1], shadowOf(icon.getDrawable()).getCreatedFromResId());
         }
 
-        ImageView photo = (ImageView) activity.findViewById(R.id.imageProfile);
+        ImageView photo = activity.findViewById(R.id.imageProfile);
         waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
         Bitmap round = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         assertEquals(4, round.getWidth());

@@ -273,7 +273,7 @@ public class IdentitasFragment extends Fragment{
             Bitmap rotatedBitmap = Bitmap.createBitmap(realBitmap, 0, 0, realBitmap.getWidth(), realBitmap.getHeight(), matrix,true);
             // Scales the rotated image by 0.2 before JPEG encoding at quality 100. setImageKtp and
             // setImageDiri decode the Base64 string stored below.
-            resizedBitmap = Utils.getResizedBitmap(rotatedBitmap, (float) 0.2);
+            resizedBitmap = Utils.getResizedBitmap(rotatedBitmap, 0.2f);
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);

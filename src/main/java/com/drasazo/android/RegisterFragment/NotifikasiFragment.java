@@ -21,9 +21,9 @@ public class NotifikasiFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notifikasi, container, false);
-        textNama = (TextView) view.findViewById(R.id.textNama);
-        textNoAnggota = (TextView) view.findViewById(R.id.textNoAnggota);
-        textNoAnggotaUpline = (TextView) view.findViewById(R.id.textNoAnggotaUpline);
+        textNama = view.findViewById(R.id.textNama);
+        textNoAnggota = view.findViewById(R.id.textNoAnggota);
+        textNoAnggotaUpline = view.findViewById(R.id.textNoAnggotaUpline);
         view.findViewById(R.id.doneButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
