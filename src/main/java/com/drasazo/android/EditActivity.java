@@ -460,16 +460,14 @@ public class EditActivity extends AppCompatActivity {
     }
 
     void setImageKtp(){
-        String encodeImage = ktpBase64;
-        byte[] decodeByte = Base64.decode(encodeImage, Base64.DEFAULT);
+        byte[] decodeByte = Base64.decode(ktpBase64, Base64.DEFAULT);
         Bitmap bitmapDecode = BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.length);
         imageRealKtp.setImageBitmap(bitmapDecode);
         iconImageKTP.setVisibility(View.GONE);
     }
 
     void setImageDiri(){
-        String encodeImage = imgDiriBase64;
-        byte[] decodeByte = Base64.decode(encodeImage, Base64.DEFAULT);
+        byte[] decodeByte = Base64.decode(imgDiriBase64, Base64.DEFAULT);
         Bitmap bitmapDecode = BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.length);
         imageRealDiri.setImageBitmap(bitmapDecode);
         icPhotoDiri.setVisibility(View.GONE);

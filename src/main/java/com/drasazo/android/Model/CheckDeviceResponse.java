@@ -20,8 +20,7 @@ public class CheckDeviceResponse implements Serializable {
      */
     public static CheckDeviceResponse getCheckDeviceResponse(String raw) throws JSONException {
         JSONObject jsonObject = new JSONObject(raw).getJSONObject("data_api");
-        CheckDeviceResponse checkDeviceResponse = new Gson().fromJson(jsonObject.toString(), CheckDeviceResponse.class);
-        return checkDeviceResponse;
+        return new Gson().fromJson(jsonObject.toString(), CheckDeviceResponse.class);
     }
 
 }

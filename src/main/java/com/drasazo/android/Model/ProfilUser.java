@@ -29,8 +29,7 @@ public class ProfilUser implements Serializable{
      */
     public static ProfilUser getProfilUserRaw(String raw) throws JSONException {
         String rawData = new JSONObject(raw).getJSONObject("data_api").toString();
-        ProfilUser profilUser = new Gson().fromJson(rawData, ProfilUser.class);
-        return profilUser;
+        return new Gson().fromJson(rawData, ProfilUser.class);
     }
 
 }

@@ -227,16 +227,14 @@ public class IdentitasFragment extends Fragment{
     }
 
     void setImageKtp(){
-        String encodeImage = RegisterActivity.userData.getEncodeImageKtpFile();
-        byte[] decodeByte = Base64.decode(encodeImage, Base64.DEFAULT);
+        byte[] decodeByte = Base64.decode(RegisterActivity.userData.getEncodeImageKtpFile(), Base64.DEFAULT);
         Bitmap bitmapDecode = BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.length);
         imageRealKtp.setImageBitmap(bitmapDecode);
         iconImageKTP.setVisibility(View.GONE);
     }
 
     void setImageDiri(){
-        String encodeImage = RegisterActivity.userData.getEncodeImageDiriFile();
-        byte[] decodeByte = Base64.decode(encodeImage, Base64.DEFAULT);
+        byte[] decodeByte = Base64.decode(RegisterActivity.userData.getEncodeImageDiriFile(), Base64.DEFAULT);
         Bitmap bitmapDecode = BitmapFactory.decodeByteArray(decodeByte, 0, decodeByte.length);
         imageRealDiri.setImageBitmap(bitmapDecode);
         icPhotoDiri.setVisibility(View.GONE);
@@ -247,10 +245,9 @@ public class IdentitasFragment extends Fragment{
     }
 
     Bitmap editImageOrientation(File file){
-        ExifInterface exifInterface = null;
         Bitmap resizedBitmap = null;
         try {
-            exifInterface = new ExifInterface(file.getPath());
+            ExifInterface exifInterface = new ExifInterface(file.getPath());
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             Matrix matrix = new Matrix();
