@@ -496,11 +496,11 @@ public class EditActivity extends AppCompatActivity {
 
             }
 
-            Bitmap resized = BitmapFactory.decodeFile(photoFile.getPath());
-            if (resized == null) return null;
+            Bitmap realBitmap = BitmapFactory.decodeFile(photoFile.getPath());
+            if (realBitmap == null) return null;
 
-            Bitmap compressedImage = Bitmap.createBitmap(resized, 0, 0, resized.getWidth(), resized.getHeight(), matrix, true);
-            result = Utils.getResizedBitmap(compressedImage, 0.2f);
+            Bitmap rotatedBitmap = Bitmap.createBitmap(realBitmap, 0, 0, realBitmap.getWidth(), realBitmap.getHeight(), matrix, true);
+            result = Utils.getResizedBitmap(rotatedBitmap, 0.2f);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             result.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] b = baos.toByteArray();
@@ -512,8 +512,8 @@ public class EditActivity extends AppCompatActivity {
                 isDoneTakeDiri = true;
             }
 
-            resized.recycle();
-            compressedImage.recycle();
+            realBitmap.recycle();
+            rotatedBitmap.recycle();
         } catch (IOException ex){
             ex.printStackTrace();
         }

@@ -40,10 +40,9 @@ public class AlamatFragment extends Fragment{
     ArrayList<Address> addresses;
 
     /**
-     * kabChoice is filled from the third spinner (getKec) and saved as the kecamatan. kotaChoice
-     * comes from getKabList.
+     * kotaChoice comes from getKabList and kecChoice from the third spinner (getKec).
      */
-    String provChoice, kotaChoice, kabChoice;
+    String provChoice, kotaChoice, kecChoice;
 
     ArrayAdapter<String> provSpinnerAdapter;
     ArrayAdapter<String> kotaSpinnerAdapter;
@@ -56,7 +55,7 @@ public class AlamatFragment extends Fragment{
         if(isValid()){
             RegisterActivity.userData.setProvinsi(provChoice);
             RegisterActivity.userData.setKota(kotaChoice);
-            RegisterActivity.userData.setKecamatan(kabChoice);
+            RegisterActivity.userData.setKecamatan(kecChoice);
             RegisterActivity.userData.setAlamat(alamatField.getText().toString());
             onNextSlidePager.nextPage();
         }
@@ -143,12 +142,12 @@ public class AlamatFragment extends Fragment{
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Same rule as the kota listener: getKec must be called with the arguments that
                 // built kecSpinnerAdapter.
-                kabChoice = AddressUtils.getKec(addresses, provChoice, kotaChoice).get(i);
+                kecChoice = AddressUtils.getKec(addresses, provChoice, kotaChoice).get(i);
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
-                kabChoice = null;
+                kecChoice = null;
             }
         });
 
